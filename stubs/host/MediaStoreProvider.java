@@ -53,7 +53,7 @@ public class MediaStoreProvider extends ContentProvider {
 		}
 	}
 
-	static boolean isAudio(String name) {
+	public static boolean isAudio(String name) {
 		for (String extension : AUDIO) {
 			if (name.toLowerCase(Locale.ROOT).endsWith(extension)) {
 				return true;
