@@ -377,7 +377,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						if (lefteq != null) {
-							lefteq.setBandLevel((short) 1, (short) (progress - 1500));
+							lefteq.setBandLevel((short) 2, (short) (progress - 1500));
 						}
 					}
 
@@ -394,7 +394,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						if (lefteq != null) {
-							lefteq.setBandLevel((short) 1, (short) (progress - 1500));
+							lefteq.setBandLevel((short) 3, (short) (progress - 1500));
 						}
 					}
 
@@ -410,7 +410,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (lefteq != null) {
-					lefteq.setBandLevel((short) 1, (short) (progress - 1500));
+					lefteq.setBandLevel((short) 4, (short) (progress - 1500));
 				}
 			}
 
@@ -463,7 +463,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						if (righteq != null) {
-							righteq.setBandLevel((short) 1, (short) (progress - 1500));
+							righteq.setBandLevel((short) 2, (short) (progress - 1500));
 						}
 					}
 
@@ -480,7 +480,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						if (righteq != null) {
-							righteq.setBandLevel((short) 1, (short) (progress - 1500));
+							righteq.setBandLevel((short) 3, (short) (progress - 1500));
 						}
 					}
 
@@ -496,7 +496,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (righteq != null) {
-					righteq.setBandLevel((short) 1, (short) (progress - 1500));
+					righteq.setBandLevel((short) 4, (short) (progress - 1500));
 				}
 			}
 
