@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -192,33 +193,32 @@ public class SCLEZ_DJMixerActivityTest {
 		assertEquals(2, activity.allSongsArray.size());
 	}
 
+	/** Presses a loaded deck's play button twice: it plays with its disc spinning, then pauses. */
+	static void togglesPlayback(ImageView button, MediaPlayer player, ObjectAnimator disc, int play, int pause) {
+		button.performClick();
+		assertTrue(player.isPlaying());
+		assertTrue(disc.isRunning());
+		assertEquals(pause, image(button));
+		button.performClick();
+		assertFalse(player.isPlaying());
+		assertTrue(disc.isPaused());
+		assertEquals(play, image(button));
+	}
+
 	@Test
 	public void playPauseTogglesPlayerDiscAndIcon() {
 		activity.playpauseleft.performClick();
 		assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.icon));
-
-		load(activity.addLeftBtn, 1);
-		activity.playpauseleft.performClick();
-		assertTrue(activity.leftplayer.isPlaying());
-		assertTrue(activity.roundleft.isRunning());
-		assertEquals(R.drawable.pause_left, image(activity.playpauseleft));
-		activity.playpauseleft.performClick();
-		assertFalse(activity.leftplayer.isPlaying());
-		assertTrue(activity.roundleft.isPaused());
-		assertEquals(R.drawable.play_left, image(activity.playpauseleft));
-
 		ShadowToast.reset();
 		activity.playpauseright.performClick();
 		assertNotNull(ShadowToast.getLatestToast());
+
+		load(activity.addLeftBtn, 1);
 		load(activity.addRightBtn, 0);
-		activity.playpauseright.performClick();
-		assertTrue(activity.rightplayer.isPlaying());
-		assertTrue(activity.roundright.isRunning());
-		assertEquals(R.drawable.pause_right, image(activity.playpauseright));
-		activity.playpauseright.performClick();
-		assertFalse(activity.rightplayer.isPlaying());
-		assertTrue(activity.roundright.isPaused());
-		assertEquals(R.drawable.play_right, image(activity.playpauseright));
+		togglesPlayback(activity.playpauseleft, activity.leftplayer, activity.roundleft, R.drawable.play_left,
+				R.drawable.pause_left);
+		togglesPlayback(activity.playpauseright, activity.rightplayer, activity.roundright, R.drawable.play_right,
+				R.drawable.pause_right);
 	}
 
 	@Test
