@@ -54,8 +54,9 @@ public class MediaStoreProvider extends ContentProvider {
 	}
 
 	public static boolean isAudio(String name) {
+		String lower = name.toLowerCase(Locale.ROOT);
 		for (String extension : AUDIO) {
-			if (name.toLowerCase(Locale.ROOT).endsWith(extension)) {
+			if (lower.endsWith(extension)) {
 				return true;
 			}
 		}

@@ -16,7 +16,6 @@ import android.media.PlaybackParams;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -28,9 +27,7 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,7 +35,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -53,9 +49,6 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-
-import host.MediaLengths;
-import host.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
@@ -114,11 +107,7 @@ public class SCLEZ_DJMixerActivityTest {
 	public void start() throws Exception {
 		song("abc.wav", 2);
 		song("Zed.wav", 3);
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		ShadowMediaPlayer.setMediaInfoProvider(new MediaLengths(RuntimeEnvironment.getApplication()));
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		activity = Robolectric.setupActivity(SCLEZ_DJMixerActivity.class);
-		idle(0);
+		activity = StartMixer.open();
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.sytedor.djnamemixermynamedjsongmaker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -39,6 +38,19 @@ import host.MediaStoreProvider;
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class StartMixer {
 
+	/**
+	 * Does the host's part: sets up the media store and media length stand-ins, opens the mixer
+	 * screen and lets the song loader finish over the songs in external storage.
+	 */
+	static SCLEZ_DJMixerActivity open() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		ShadowMediaPlayer.setMediaInfoProvider(new MediaLengths(RuntimeEnvironment.getApplication()));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		SCLEZ_DJMixerActivity activity = Robolectric.setupActivity(SCLEZ_DJMixerActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
 	@Test
 	public void start() throws Exception {
 		String folder = System.getProperty("songs", "");
@@ -49,13 +61,7 @@ public class StartMixer {
 		for (File song : songs) {
 			Files.copy(song.toPath(), new File(Environment.getExternalStorageDirectory(), song.getName()).toPath());
 		}
-		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		ShadowMediaPlayer.setMediaInfoProvider(new MediaLengths(RuntimeEnvironment.getApplication()));
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Activity activity = Robolectric.setupActivity(SCLEZ_DJMixerActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		View screen = activity.getWindow().getDecorView();
+		View screen = open().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
 		File png = new File("target/mixer.png").getAbsoluteFile();
