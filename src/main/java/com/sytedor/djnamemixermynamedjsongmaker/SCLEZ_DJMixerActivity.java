@@ -308,7 +308,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 							int progress, boolean fromUser) {
 
 						if (leftplayer != null) {
-							leftplayer.setPlaybackSpeed(progress / 10);
+							leftplayer.setPlaybackSpeed(progress / 10f);
 						}
 					}
 				});
@@ -324,7 +324,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						if (rightplayer != null) {
-							rightplayer.setPlaybackSpeed(progress / 10);
+							rightplayer.setPlaybackSpeed(progress / 10f);
 						}
 					}
 				});
@@ -737,6 +737,8 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 			rightplayer.reset();
 			rightplayer = null;
 		}
+		handler.removeCallbacks(leftrun);
+		handler.removeCallbacks(rightrun);
 
 		/** reset mediaplayer */
 		plybass1.reset();
@@ -755,6 +757,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		/** stop mediarecorder */
 		if (startrecord) {
 			mediaRecorder.stop();
+			mediaRecorder.release();
 			Toast.makeText(SCLEZ_DJMixerActivity.this,
 					resultingfile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 			startrecord = false;
@@ -1089,7 +1092,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 
 		}
 
-		// Reposts itself every 10 ms for the life of the activity, even while leftplayer is null.
+		// Reposts itself every 10 ms until onBackPressed removes it, even while leftplayer is null.
 		// Each call both updates the view and schedules the next one.
 		handler.postDelayed(leftrun, 10);
 
@@ -1331,6 +1334,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		if (startrecord) {
 
 			mediaRecorder.stop();
+			mediaRecorder.release();
 			Toast.makeText(SCLEZ_DJMixerActivity.this,
 					resultingfile.getAbsolutePath(), Toast.LENGTH_LONG).show();
 			startrecord = false;
@@ -1357,7 +1361,10 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 			mediaRecorder.start();
 
 		} catch (Exception e) {
-			e.toString();
+			mediaRecorder.release();
+			Toast.makeText(getApplicationContext(), "Recording failed",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		Toast.makeText(getApplicationContext(), "Recording started",

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,6 +64,20 @@ public class SCLEZ_DJMixerActivityTest {
 		@Implementation
 		protected void setPlaybackParams(PlaybackParams params) {
 			speed = params.getSpeed();
+		}
+	}
+
+	/** Opens the output file on prepare, as Android's recorder does, so a blocked folder fails it. */
+	@Implements(MediaRecorder.class)
+	public static class FileRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			try {
+				new RandomAccessFile(getOutputPath(), "rw").close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			super.prepare();
 		}
 	}
 
@@ -234,13 +250,13 @@ public class SCLEZ_DJMixerActivityTest {
 		load(activity.addRightBtn, 0);
 		SpeedShadow left = Shadow.extract(activity.leftplayer);
 		SpeedShadow right = Shadow.extract(activity.rightplayer);
-		drag(activity.leftverticalseek, 0.5f, 0.6f);
-		assertEquals(20, activity.leftverticalseek.getProgress());
-		assertEquals(2f, left.speed, 0);
+		drag(activity.leftverticalseek, 0.5f, 0.7f);
+		assertEquals(15, activity.leftverticalseek.getProgress());
+		assertEquals(1.5f, left.speed, 0);
 		assertEquals(1f, right.speed, 0);
-		drag(activity.rightverticalseek, 0.5f, 0.2f);
-		assertEquals(4f, right.speed, 0);
-		assertEquals(2f, left.speed, 0);
+		drag(activity.rightverticalseek, 0.5f, 0.9f);
+		assertEquals(0.5f, right.speed, 0);
+		assertEquals(1.5f, left.speed, 0);
 	}
 
 	@Test
@@ -293,12 +309,22 @@ public class SCLEZ_DJMixerActivityTest {
 	}
 
 	@Test
-	public void recordStartsAndStopsOnlyWhileADeckPlays() {
+	@Config(shadows = FileRecorder.class)
+	public void recordStartsAndStopsOnlyWhileADeckPlays() throws Exception {
 		activity.recordBtn.performClick();
 		assertNull(activity.mediaRecorder);
 
 		load(activity.addLeftBtn, 1);
 		activity.playpauseleft.performClick();
+		// A file where the recordings' folder goes: the recorder can't prepare.
+		File blocked = new File(Environment.getExternalStorageDirectory(), "DJ Mixer");
+		blocked.createNewFile();
+		activity.recordBtn.performClick();
+		assertFalse(activity.startrecord);
+		assertEquals("Recording failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.record_unpresed, image(activity.recordBtn));
+
+		blocked.delete();
 		activity.recordBtn.performClick();
 		ShadowMediaRecorder recorder = shadowOf(activity.mediaRecorder);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
@@ -347,6 +373,7 @@ public class SCLEZ_DJMixerActivityTest {
 		MediaPlayer pad = activity.plybass1;
 
 		activity.onBackPressed();
+		assertFalse(activity.handler.hasCallbacks(activity.leftrun));
 		assertNull(activity.leftplayer);
 		assertNull(activity.rightplayer);
 		assertFalse(pad.isPlaying());
