@@ -60,8 +60,8 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 
 	int count;
 	Cursor musiccursor;
-	int music_column_index;
-	int path;
+	int title_column_index;
+	int path_column_index;
 	Typeface typeface;
 	ListView songView;
 	File myDir;
@@ -691,7 +691,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 	}
 
 	/** Loads the audio files from the media store into allSongsArray */
-	void checkDictionary(File dir) {
+	void loadSongs(File dir) {
 		System.gc();
 		String[] requestedColumns = new String[] { MediaStore.Audio.Media._ID,
 				MediaStore.Audio.Media.DATA,
@@ -705,18 +705,18 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		// When there are no results, allSongsArray stays empty and the song dialog shows an empty
 		// list.
 		if (count > 0) {
-			for (int clmncount = 0; clmncount < count; clmncount++) {
-				music_column_index = musiccursor
+			for (int row = 0; row < count; row++) {
+				title_column_index = musiccursor
 						.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DISPLAY_NAME);
-				musiccursor.moveToPosition(clmncount);
-				path = musiccursor
+				musiccursor.moveToPosition(row);
+				path_column_index = musiccursor
 						.getColumnIndexOrThrow(String
 								.valueOf(android.provider.MediaStore.Audio.Media.DATA));
-				musiccursor.moveToPosition(clmncount);
-				Log.e("path", musiccursor.getString(path));
+				musiccursor.moveToPosition(row);
+				Log.e("path", musiccursor.getString(path_column_index));
 				SCLEZ_SongModel sm = new SCLEZ_SongModel(
-						musiccursor.getString(music_column_index),
-						musiccursor.getString(path));
+						musiccursor.getString(title_column_index),
+						musiccursor.getString(path_column_index));
 				allSongsArray.add(sm);
 			}
 		}
@@ -1054,10 +1054,10 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 			}
 		});
 
-		LinearLayout.LayoutParams param26x28 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams param50x50 = new LinearLayout.LayoutParams(
 				(Math.round(getResources().getDisplayMetrics().widthPixels * 50 / 1920)),
 				(Math.round(getResources().getDisplayMetrics().heightPixels * 50 / 1080)));
-		close.setLayoutParams(param26x28);
+		close.setLayoutParams(param50x50);
 
 		LinearLayout.LayoutParams param847x777 = new LinearLayout.LayoutParams(
 				(Math.round(getResources().getDisplayMetrics().widthPixels * 847 / 1920)),
@@ -1075,13 +1075,13 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 			leftseek.setProgress(leftplayer.getCurrentPosition());
 
 			long t = leftplayer.getDuration();
-			long timeempty = leftplayer.getCurrentPosition();
+			long elapsed = leftplayer.getCurrentPosition();
 			lefttime.setText(String.format(
 					"%02d:%02d",
-					TimeUnit.MILLISECONDS.toMinutes(timeempty),
-					TimeUnit.MILLISECONDS.toSeconds(timeempty)
+					TimeUnit.MILLISECONDS.toMinutes(elapsed),
+					TimeUnit.MILLISECONDS.toSeconds(elapsed)
 							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-									.toMinutes(timeempty)))
+									.toMinutes(elapsed)))
 					+ "/"
 					+ String.format(
 							"%02d:%02d",
@@ -1103,13 +1103,13 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 			rightseek.setProgress(rightplayer.getCurrentPosition());
 
 			long t = rightplayer.getDuration();
-			long timeempty = rightplayer.getCurrentPosition();
+			long elapsed = rightplayer.getCurrentPosition();
 			righttime.setText(String.format(
 					"%02d:%02d",
-					TimeUnit.MILLISECONDS.toMinutes(timeempty),
-					TimeUnit.MILLISECONDS.toSeconds(timeempty)
+					TimeUnit.MILLISECONDS.toMinutes(elapsed),
+					TimeUnit.MILLISECONDS.toSeconds(elapsed)
 							- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
-									.toMinutes(timeempty)))
+									.toMinutes(elapsed)))
 					+ "/"
 					+ String.format(
 							"%02d:%02d",
@@ -1300,7 +1300,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... params) {
 			// Runs off the UI thread while the non-cancelable loading dialog is shown.
-			checkDictionary(new File(String.valueOf(Environment
+			loadSongs(new File(String.valueOf(Environment
 					.getExternalStorageDirectory())));
 			return null;
 		}
