@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -707,11 +708,10 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		if (count > 0) {
 			for (int row = 0; row < count; row++) {
 				title_column_index = musiccursor
-						.getColumnIndexOrThrow(android.provider.MediaStore.Audio.Media.DISPLAY_NAME);
+						.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 				musiccursor.moveToPosition(row);
 				path_column_index = musiccursor
-						.getColumnIndexOrThrow(String
-								.valueOf(android.provider.MediaStore.Audio.Media.DATA));
+						.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 				musiccursor.moveToPosition(row);
 				Log.e("path", musiccursor.getString(path_column_index));
 				SCLEZ_SongModel sm = new SCLEZ_SongModel(
@@ -796,11 +796,6 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		eqBtn.setLayoutParams(bottomButtons);
 		repeatBtn.setLayoutParams(bottomButtons);
 		recordBtn.setLayoutParams(bottomButtons);
-
-		LayoutParams layoutparam65x50 = new LayoutParams(
-				(Math.round(getResources().getDisplayMetrics().widthPixels * 65 / 1920)),
-				(Math.round(getResources().getDisplayMetrics().heightPixels * 50 / 1080)));
-		layoutparam65x50.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		LayoutParams layoutparam134x135 = new LayoutParams(
 				(Math.round(getResources().getDisplayMetrics().widthPixels * 134 / 1920)),
@@ -894,7 +889,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 	@SuppressLint("NewApi")
 	void dialog(final int id) {
 		final Dialog dialog = new Dialog(SCLEZ_DJMixerActivity.this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.song_popup);
@@ -1300,8 +1295,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		@Override
 		protected String doInBackground(String... params) {
 			// Runs off the UI thread while the non-cancelable loading dialog is shown.
-			loadSongs(new File(String.valueOf(Environment
-					.getExternalStorageDirectory())));
+			loadSongs(Environment.getExternalStorageDirectory());
 			return null;
 		}
 
@@ -1348,9 +1342,7 @@ public class SCLEZ_DJMixerActivity extends Activity implements
 		myDir.mkdirs();
 		// The file name gets a random number from 0 to 9999, for example "DJMixer-42.mp3", inside
 		// a folder named after the app.
-		Random generator = new Random();
-		int n = 10000;
-		n = generator.nextInt(n);
+		int n = new Random().nextInt(10000);
 		String fname = "DJMixer-" + n + ".mp3";
 		resultingfile = new File(myDir, fname);
 		// The output path must be set before initMediaRecorder, which passes it to setOutputFile.
